@@ -1,0 +1,5 @@
+public class PlugInUnits implements PlugInI {
+    public void execute() {
+        Units.getUnits().show();
+    }    
+}
