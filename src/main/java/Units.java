@@ -170,6 +170,7 @@ public class Units extends JFrame
       lnr.close();
       fr.close();
     }catch (IOException ioe){
+      throw new RuntimeException(ioe);
     }
     
     classification = new Object[hashMap.size()];
@@ -266,6 +267,7 @@ public class Units extends JFrame
         lnr.close();
         fr.close();
       }catch (IOException ioe){
+        throw new RuntimeException(ioe);
       }
       
       names = new String[vect.size()];

@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -102,6 +105,26 @@ public class UnitsTest
     assertEquals("Length", combo(f, 0).getSelectedItem());
     assertEquals("Metre", combo(f, 1).getItemAt(0));
     f.dispose();
+    // a missing data file is reported, not read as no classifications or no units
+    Units u = Units.getUnits();
+    File data = new File("lib/units/units.txt"), away = new File("lib/units/units.txt.away");
+    assertTrue(data.renameTo(away));
+    try {
+      try {
+        u.loadClass();
+        fail("loadClass dropped the error");
+      } catch (RuntimeException e) {
+        assertTrue(e.getCause() instanceof FileNotFoundException);
+      }
+      try {
+        u.new UnitsPerClass("Length");
+        fail("UnitsPerClass dropped the error");
+      } catch (RuntimeException e) {
+        assertTrue(e.getCause() instanceof FileNotFoundException);
+      }
+    } finally {
+      away.renameTo(data);
+    }
   }
 
   @Test
