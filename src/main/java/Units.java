@@ -1,5 +1,4 @@
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -28,7 +27,7 @@ public class Units extends JFrame
 {
   private Object[] classification;
   private UnitsPerClass cClass;
-  private JTextField jtf1,jtf2,jtf3;
+  private JTextField jtf2,jtf3;
   private JComboBox jcb1,jcb4,jcb5;
   private static Units _instance;
   
@@ -60,9 +59,7 @@ public class Units extends JFrame
     
     JLabel jl1 = new JLabel("Choose a classification"); //first line 
     JLabel jl2 = new JLabel("equals to"); //second line
-    JLabel jl3 = new JLabel("equals to");
     
-    jtf1 = new JTextField(12);
     jtf2 = new JTextField(12); //input
     jtf2.addKeyListener(new KeyListener() {
       public void keyPressed(KeyEvent ke) {}
@@ -99,7 +96,6 @@ public class Units extends JFrame
 
     JPanel jpan1 = (JPanel) getContentPane();
     jpan1.setLayout(new GridLayout(3,1)); //to have 3 lines
-    GridBagConstraints gb = new GridBagConstraints();
 
     //first line
     JPanel jpanf = new JPanel();
@@ -147,12 +143,6 @@ public class Units extends JFrame
       StringTokenizer stk;
       String cs;
       
-      String[] names = null;
-      double[] factor = null; 
-      int j = 0;
-      int k = 0;     
-      
-      String currentClass = null;
       while ((cs=lnr.readLine()) != null) {
         stk = new StringTokenizer(cs, "\t");
         int i = 0;
@@ -181,8 +171,6 @@ public class Units extends JFrame
   public void convert()
   
   {
-    String Unit_X_S = (String) jcb4.getSelectedItem();
-    String Unit_B_S = (String) jcb5.getSelectedItem();
     double X = 0;
     if( jtf2.getText() != null && jtf2.getText().trim().length() > 0)
       X = new Double(jtf2.getText());
@@ -230,11 +218,6 @@ public class Units extends JFrame
         String s = null;
         StringTokenizer stk;
         String cs;
-        
-        String[] names = null;
-        double[] factor = null; 
-        int j = 0;
-        int k = 0;     
         
         String currentClass = null;
         while ((cs=lnr.readLine()) != null) {
