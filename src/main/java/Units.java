@@ -45,8 +45,8 @@ public class Units extends JFrame
     
     Toolkit tk = Toolkit.getDefaultToolkit();
     Dimension ds = tk.getScreenSize();
-    int h = (int) ds.height;
-    int w = (int) ds.width;
+    int h = ds.height;
+    int w = ds.width;
     setSize(w * 3/ 4, h / 3);
     setLocation(w / 8, h / 5);
     setIconImage(tk.getImage("icon.gif"));
@@ -163,7 +163,6 @@ public class Units extends JFrame
       throw new RuntimeException(ioe);
     }
     
-    classification = new Object[hashMap.size()];
     classification = hashMap.keySet().toArray();
     
   }  
