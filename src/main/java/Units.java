@@ -52,7 +52,7 @@ public class Units extends JFrame
     setIconImage(tk.getImage("icon.gif"));
     setTitle("Unit Conversion");
     addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent _wv) {
+      public void windowClosing(WindowEvent we) {
         dispose();
       }
     });
